@@ -89,7 +89,7 @@ public final class GameUtil
     bouncer.value += bouncer.step;
     if ((bouncer.step == -1) && (Math.abs(bouncer.value) > limit))
       bouncer.step = -bouncer.step;
-    if ((bouncer.step == 1) && (bouncer.value > 5))
+    if ((bouncer.step == 1) && (bouncer.value > limit))
       bouncer.step = -bouncer.step;
     return bouncer;
   }
@@ -251,7 +251,7 @@ public final class GameUtil
       do
       {
         j = i;
-        i = j / 2 + value / (j << 1);
+        i = (j + value / j) / 2;
       }
       while (Math.abs(j - i) > 1);
       value = i;

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface MessageSink
+{
+  void send(Message2 message);
+}
