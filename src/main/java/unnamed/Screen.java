@@ -10,8 +10,8 @@ public final class Screen
   implements MessageListener
 {
   public static Screen instance;
-  public String status = "Connecting...";
-  public String lastMessage = "";
+  private String status = "Connecting...";
+  private String lastMessage = "";
 
   public Screen()
   {
