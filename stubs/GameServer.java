@@ -23,7 +23,7 @@ public final class GameServer
   private volatile byte[] key;
   private int readPos;
   private int writePos;
-  private static GameServer current;
+  private static volatile GameServer current;
 
   private GameServer(Socket socket) throws IOException
   {
@@ -58,11 +58,14 @@ public final class GameServer
   // Lines "COMMAND TEXT" typed on the console go to the client
   private static void readConsole()
   {
-    try
+    BufferedReader console = new BufferedReader(new InputStreamReader(System.in));
+    while (true)
     {
-      BufferedReader console = new BufferedReader(new InputStreamReader(System.in));
-      for (String line; (line = console.readLine()) != null; )
+      try
       {
+        String line = console.readLine();
+        if (line == null)
+          return;
         String[] parts = line.trim().split(" ", 2);
         GameServer session = current;
         if (session == null || session.key == null)
@@ -70,10 +73,10 @@ public final class GameServer
         else
           session.send(Byte.parseByte(parts[0]), parts.length > 1 ? parts[1].getBytes("UTF-8") : new byte[0]);
       }
-    }
-    catch (Exception e)
-    {
-      System.out.println("Console: " + e);
+      catch (Exception e)
+      {
+        System.out.println("Console: " + e);
+      }
     }
   }
 
