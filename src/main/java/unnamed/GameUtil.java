@@ -127,12 +127,18 @@ public final class GameUtil
     try
     {
       RecordStore store = RecordStore.openRecordStore(name, true);
-      if (data != null)
-        if (store.getNumRecords() == 0)
-          store.addRecord(data, 0, data.length);
-        else
-          store.setRecord(1, data, 0, data.length);
-      store.closeRecordStore();
+      try
+      {
+        if (data != null)
+          if (store.getNumRecords() == 0)
+            store.addRecord(data, 0, data.length);
+          else
+            store.setRecord(1, data, 0, data.length);
+      }
+      finally
+      {
+        store.closeRecordStore();
+      }
     }
     catch (Exception e)
     {
@@ -165,8 +171,14 @@ public final class GameUtil
     try
     {
       RecordStore store = RecordStore.openRecordStore(name, false);
-      record = store.getRecord(1);
-      store.closeRecordStore();
+      try
+      {
+        record = store.getRecord(1);
+      }
+      finally
+      {
+        store.closeRecordStore();
+      }
     }
     catch (Exception e)
     {

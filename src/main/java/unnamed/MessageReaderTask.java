@@ -57,6 +57,8 @@ final class MessageReaderTask
             received.write(chunk, 0, read);
             offset += read;
           }
+          if (offset < length)
+            throw new IOException("Message cut short");
           data = received.toByteArray();
           this.client.bytesTransferred = (offset + 5 + this.client.bytesTransferred);
         }
@@ -83,6 +85,8 @@ final class MessageReaderTask
               continue;
             offset += read;
           }
+          if (offset < length)
+            throw new IOException("Message cut short");
           this.client.bytesTransferred = (offset + 5 + this.client.bytesTransferred);
           if (this.client.encrypted)
             for (int i = 0; i < data.length; i++)

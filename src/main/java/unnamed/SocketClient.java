@@ -8,9 +8,9 @@ import javax.microedition.io.SocketConnection;
 public final class SocketClient
   implements MessageSink
 {
-  public boolean connected;
+  public volatile boolean connected;
   public MessageListener listener;
-  boolean encrypted;
+  volatile boolean encrypted;
   public int bytesTransferred;
   private Thread connectThread;
   private final SendQueueTask sendQueue = new SendQueueTask(this);
@@ -120,7 +120,13 @@ public final class SocketClient
         }
         else
         {
-          this.output.writeShort(0);
+          if (this.encrypted)
+          {
+            this.output.writeByte(encryptByte((byte)0));
+            this.output.writeByte(encryptByte((byte)0));
+          }
+          else
+            this.output.writeShort(0);
           this.bytesSent += 5;
         }
         this.output.flush();

@@ -108,8 +108,10 @@ public class SocketClientTest
   {
     this.client.send(new Message2((byte)7));
     this.client.send(new Message2((byte)8, "after".getBytes()));
+    this.client.send(new Message2((byte)6, null));
     assertReceived(7, new byte[0]);
     assertReceived(8, "after".getBytes());
+    assertReceived(6, new byte[0]);
 
     this.out.write(new byte[] { encrypt(12), encrypt(0), encrypt(2), encrypt('h'), encrypt('i') });
     byte[] big = new byte[5000];
