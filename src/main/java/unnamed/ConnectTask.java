@@ -23,7 +23,7 @@ final class ConnectTask
     SocketClient.timedOut = false;
     new Thread(new ConnectTimeoutTask(this)).start();
     this.client.connecting = true;
-    Thread.currentThread().setPriority(1);
+    Thread.currentThread().setPriority(Thread.MIN_PRIORITY);
     this.client.connected = true;
     try
     {

@@ -411,7 +411,7 @@ public final class GameUtil
         break;
       cosTable[i] = sinTable[(90 - i)];
       if (cosTable[i] == 0)
-        tanTable[i] = 2147483647;
+        tanTable[i] = Integer.MAX_VALUE;
       else
         tanTable[i] = (sinTable[i] << 10) / cosTable[i];
     }
