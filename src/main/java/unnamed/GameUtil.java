@@ -80,7 +80,7 @@ public final class GameUtil
       minutes = 0;
     if (hours < 0)
       hours = 0;
-    StringBuffer buffer = new StringBuffer(new StringBuffer(String.valueOf(days)).append("n ").toString());
+    StringBuffer buffer = new StringBuffer(String.valueOf(days)).append("n ");
     return buffer.append(hours < 10 ? "0" : "").append(hours).append(":").append(minutes < 10 ? "0" : "").append(minutes).append(":").append(secs < 10 ? "0" : "").append(secs).toString();
   }
 
@@ -147,22 +147,12 @@ public final class GameUtil
 
   public static boolean isPointInRect(int px, int py, int x, int y, int width, int height)
   {
-    boolean bool;
-    if ((px >= x) && (px < x + width) && (py >= y) && (py < y + height))
-      bool = true;
-    else
-      bool = false;
-    return bool;
+    return (px >= x) && (px < x + width) && (py >= y) && (py < y + height);
   }
 
   public static boolean rectsIntersect(int x1, int y1, int width1, int height1, int x2, int y2, int width2, int height2)
   {
-    boolean bool;
-    if ((x1 + width1 >= x2) && (x1 <= x2 + width2) && (y1 + height1 >= y2) && (y1 <= y2 + height2))
-      bool = true;
-    else
-      bool = false;
-    return bool;
+    return (x1 + width1 >= x2) && (x1 <= x2 + width2) && (y1 + height1 >= y2) && (y1 <= y2 + height2);
   }
 
   public static final byte[] loadRecord(String name)
@@ -219,12 +209,10 @@ public final class GameUtil
 
   public static final int normalizeAngle(int angle)
   {
-    int i = angle;
     if (angle >= 360)
-      i = angle - 360;
-    angle = i;
-    if (i < 0)
-      angle = i + 360;
+      angle -= 360;
+    if (angle < 0)
+      angle += 360;
     return angle;
   }
 
@@ -246,12 +234,7 @@ public final class GameUtil
 
   public static boolean hasTopByte(int value)
   {
-    boolean bool;
-    if (value >> 24 != 0)
-      bool = true;
-    else
-      bool = false;
-    return bool;
+    return value >> 24 != 0;
   }
 
   public static int sqrt(int value)

@@ -60,7 +60,7 @@ final class MessageReaderTask
           if (offset < length)
             throw new IOException("Message cut short");
           data = received.toByteArray();
-          this.client.bytesTransferred = (offset + 5 + this.client.bytesTransferred);
+          this.client.bytesTransferred += offset + 5;
         }
         else
         {
@@ -87,7 +87,7 @@ final class MessageReaderTask
           }
           if (offset < length)
             throw new IOException("Message cut short");
-          this.client.bytesTransferred = (offset + 5 + this.client.bytesTransferred);
+          this.client.bytesTransferred += offset + 5;
           if (this.client.encrypted)
             for (int i = 0; i < data.length; i++)
               data[i] = SocketClient.decryptByte(this.client, data[i]);

@@ -34,10 +34,7 @@ public final class SocketClient
   // XORs an outgoing byte with the next byte of the cipher key
   private byte encryptByte(byte value)
   {
-    byte[] key = this.cipherKey;
-    int i = this.writeKeyPos;
-    this.writeKeyPos = ((byte)(i + 1));
-    value = (byte)(key[i] & 0xFF ^ value & 0xFF);
+    value = (byte)(this.cipherKey[this.writeKeyPos++] & 0xFF ^ value & 0xFF);
     if (this.writeKeyPos >= this.cipherKey.length)
       this.writeKeyPos = ((byte)(this.writeKeyPos % this.cipherKey.length));
     return value;
@@ -46,10 +43,7 @@ public final class SocketClient
   // XORs an incoming byte with the next byte of the cipher key
   static byte decryptByte(SocketClient client, byte value)
   {
-    byte[] key = client.cipherKey;
-    int i = client.readKeyPos;
-    client.readKeyPos = ((byte)(i + 1));
-    value = (byte)(key[i] & 0xFF ^ value & 0xFF);
+    value = (byte)(client.cipherKey[client.readKeyPos++] & 0xFF ^ value & 0xFF);
     if (client.readKeyPos >= client.cipherKey.length)
       client.readKeyPos = ((byte)(client.readKeyPos % client.cipherKey.length));
     return value;
@@ -99,21 +93,17 @@ public final class SocketClient
         if (data != null)
         {
           int length = data.length;
-          byte b;
-          int j;
           if (this.encrypted)
           {
-            b = encryptByte((byte)(length >> 8));
-            this.output.writeByte(b);
-            b = encryptByte((byte)length);
-            this.output.writeByte(b);
+            this.output.writeByte(encryptByte((byte)(length >> 8)));
+            this.output.writeByte(encryptByte((byte)length));
           }
-          else if (!this.encrypted)
+          else
           {
             this.output.writeShort(length);
           }
           if (this.encrypted)
-            for (j = 0; j < data.length; j++)
+            for (int j = 0; j < data.length; j++)
               data[j] = encryptByte(data[j]);
           this.output.write(data);
           this.bytesSent += 5 + data.length;
