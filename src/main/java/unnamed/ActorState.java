@@ -49,10 +49,8 @@ public final class ActorState
 
   public final void resetValues()
   {
-    for (int i = 0; ; i++)
+    for (int i = 0; i < this.baseValues.length; i++)
     {
-      if (i >= this.baseValues.length)
-        break;
       this.currentValues[i] = this.baseValues[i];
       this.timerA[i] = 0;
       this.timerB[i] = 0;
@@ -71,10 +69,8 @@ public final class ActorState
 
   public final void resetTimers()
   {
-    for (int i = 0; ; i++)
+    for (int i = 0; i < 5; i++)
     {
-      if (i >= 5)
-        break;
       this.timerA[i] = 0;
       this.timerB[i] = 0;
     }
@@ -82,10 +78,8 @@ public final class ActorState
 
   public final void resetAll()
   {
-    for (int i = 0; ; i++)
+    for (int i = 0; i < 5; i++)
     {
-      if (i >= 5)
-        break;
       this.timerA[i] = 0;
       this.timerB[i] = 0;
       this.stateA[i] = 0;
@@ -95,10 +89,8 @@ public final class ActorState
 
   public final void findThresholdIndex()
   {
-    for (int i = 0; ; i++)
+    for (int i = 0; i < thresholds.length; i++)
     {
-      if (i >= thresholds.length)
-        break;
       if (this.progress < thresholds[i])
         continue;
       this.index = i;

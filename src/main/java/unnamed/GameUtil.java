@@ -36,10 +36,8 @@ public final class GameUtil
     {
       int tan = Math.abs((y << 10) / x);
       int i = 0;
-      for (j = 0; ; j++)
+      for (j = 0; j <= 90; j++)
       {
-        if (j > 90)
-          break;
         if (tanTable[j] >= tan)
         {
           i = j;
@@ -100,10 +98,8 @@ public final class GameUtil
     {
       String[] names = RecordStore.listRecordStores();
       if (names != null)
-        for (int i = 0; ; i++)
+        for (int i = 0; i < names.length; i++)
         {
-          if (i >= names.length)
-            break;
           RecordStore.deleteRecordStore(names[i]);
         }
     }
@@ -388,10 +384,8 @@ public final class GameUtil
     sinTable = table;
     cosTable = new short[91];
     tanTable = new int[91];
-    for (int i = 0; ; i++)
+    for (int i = 0; i <= 90; i++)
     {
-      if (i > 90)
-        break;
       cosTable[i] = sinTable[(90 - i)];
       if (cosTable[i] == 0)
         tanTable[i] = Integer.MAX_VALUE;
