@@ -84,41 +84,29 @@ public final class SocketClient
     synchronized (this)
     {
       byte[] data = message.getData();
+      if (data == null)
+        data = new byte[0];
       try
       {
         if (this.encrypted)
           this.output.writeByte(encryptByte(message.command));
         else
           this.output.writeByte(message.command);
-        if (data != null)
+        int length = data.length;
+        if (this.encrypted)
         {
-          int length = data.length;
-          if (this.encrypted)
-          {
-            this.output.writeByte(encryptByte((byte)(length >> 8)));
-            this.output.writeByte(encryptByte((byte)length));
-          }
-          else
-          {
-            this.output.writeShort(length);
-          }
-          if (this.encrypted)
-            for (int j = 0; j < data.length; j++)
-              data[j] = encryptByte(data[j]);
-          this.output.write(data);
-          this.bytesSent += 5 + data.length;
+          this.output.writeByte(encryptByte((byte)(length >> 8)));
+          this.output.writeByte(encryptByte((byte)length));
         }
         else
         {
-          if (this.encrypted)
-          {
-            this.output.writeByte(encryptByte((byte)0));
-            this.output.writeByte(encryptByte((byte)0));
-          }
-          else
-            this.output.writeShort(0);
-          this.bytesSent += 5;
+          this.output.writeShort(length);
         }
+        if (this.encrypted)
+          for (int j = 0; j < data.length; j++)
+            data[j] = encryptByte(data[j]);
+        this.output.write(data);
+        this.bytesSent += 5 + data.length;
         this.output.flush();
       }
       catch (Exception e)
